@@ -46,8 +46,8 @@ public class EditNameCommand extends GeoffreyCommand {
             String newLocationName = parsedArgs.get(0);
             String oldLocationName = parsedArgs.get(1);
             params.put("mc_uuid", player.getUniqueId().toString().replace("-",""));
-            params.put("new_name", oldLocationName);
-            params.put("loc_name", newLocationName);
+            params.put("new_name", newLocationName);
+            params.put("loc_name", oldLocationName);
             RunCommand("edit_name", params, GeoffreyCommand.Method.POST,
                     new CommandCallback(sender, oldLocationName, newLocationName));
         }

@@ -1,0 +1,7 @@
+package com.zenlera.geoffrey.Objects;
+
+public class GeoffreyCommandError extends Exception {
+    public GeoffreyCommandError(String message) {
+        super(message);
+    }
+}
