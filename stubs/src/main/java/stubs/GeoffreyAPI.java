@@ -224,10 +224,7 @@ public class GeoffreyAPI implements HttpHandler {
                 Place farm = owned(p, "Farm", p.get("farm_name"));
                 String resource = need(p, "resource_name");
                 farm.resources.add(resource);
-                JsonObject json = new JsonObject();
-                json.addProperty("name", resource);
-                json.addProperty("farm_name", farm.name);
-                return json;
+                return resource(resource, farm);
             }
             case "delete_resource" -> {
                 Place farm = owned(p, "Farm", p.get("farm_name"));
@@ -405,12 +402,7 @@ public class GeoffreyAPI implements HttpHandler {
             case "Town" -> json.add("residents", gson.toJsonTree(place.residents));
             case "Farm" -> {
                 JsonArray resources = new JsonArray();
-                for (String name : place.resources) {
-                    JsonObject resource = new JsonObject();
-                    resource.addProperty("name", name);
-                    resource.addProperty("farm_name", place.name);
-                    resources.add(resource);
-                }
+                place.resources.forEach(name -> resources.add(resource(name, place)));
                 json.add("resources", resources);
             }
             default -> { }
@@ -425,6 +417,13 @@ public class GeoffreyAPI implements HttpHandler {
         json.addProperty("price", listing.price);
         json.addProperty("restocked_on", listing.restockedOn);
         json.add("shop", location(listing.shop));
+        return json;
+    }
+
+    private JsonObject resource(String name, Place farm) {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", name);
+        json.addProperty("farm_name", farm.name);
         return json;
     }
 
