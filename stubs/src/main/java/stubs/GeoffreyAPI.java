@@ -252,7 +252,7 @@ public class GeoffreyAPI implements HttpHandler {
             }
             case "add_tunnel", "edit_tunnel" -> {
                 boolean add = command.equals("add_tunnel");
-                Place place = owned(p, null, need(p, add ? "location_name" : "loc_name"));
+                Place place = owned(p, null, p.get(add ? "location_name" : "loc_name"));
                 String direction = need(p, "tunnel_direction");
                 place.tunnelDirection = DIRECTIONS.stream().filter(direction::equalsIgnoreCase).findFirst()
                         .orElseThrow(() -> new ApiError("InvalidTunnelError", direction + " is not a tunnel direction"));

@@ -243,6 +243,8 @@ class GeoffreyMCTest {
         twoShops();
         assertSays(run("Alice /geoffrey_add_tunnel north 12 Alice's Shop"), "[Alice] The tunnel has been updated for Alice's Shop");
         assertSays(run("Alice /geoffrey_info \"Alice's Shop\""), "Tunnel: North 12");
+        // With one location the name may be left out
+        assertSays(run("Alice /geoffrey_add_tunnel East 4"), "[Alice] The tunnel has been updated for Alice's Shop");
     }
 
     @Test

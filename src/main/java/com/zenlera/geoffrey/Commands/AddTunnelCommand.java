@@ -37,10 +37,12 @@ public class AddTunnelCommand extends GeoffreyCommand
 
         if(sender instanceof Player) {
             Map<String, String> params = new HashMap<>();
-            if (args.length > 2) {
+            if (args.length > 1) {
                 String[] name = Arrays.copyOfRange(args, 2, args.length);
                 String paramName = (commmandName.compareTo("edit_tunnel") == 0) ? "loc_name" : "location_name";
-                params.put(paramName, StringUtils.join(name, " "));
+                if (name.length > 0) {
+                    params.put(paramName, StringUtils.join(name, " "));
+                }
                 Player player = ((Player) sender).getPlayer();
 
                 try {
