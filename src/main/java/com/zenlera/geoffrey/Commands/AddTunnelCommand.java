@@ -27,19 +27,19 @@ public class AddTunnelCommand extends GeoffreyCommand
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        String commmandName;
+        String commandName;
         if(label.contains("edit")) {
-            commmandName = "edit_tunnel";
+            commandName = "edit_tunnel";
         }
         else {
-            commmandName = "add_tunnel";
+            commandName = "add_tunnel";
         }
 
         if(sender instanceof Player) {
             Map<String, String> params = new HashMap<>();
             if (args.length > 1) {
                 String[] name = Arrays.copyOfRange(args, 2, args.length);
-                String paramName = (commmandName.compareTo("edit_tunnel") == 0) ? "loc_name" : "location_name";
+                String paramName = (commandName.compareTo("edit_tunnel") == 0) ? "loc_name" : "location_name";
                 if (name.length > 0) {
                     params.put(paramName, StringUtils.join(name, " "));
                 }
@@ -59,7 +59,7 @@ public class AddTunnelCommand extends GeoffreyCommand
                 params.put("tunnel_direction", tunnelDirection);
                 params.put("tunnel_number", tunnelNumber);
 
-                RunCommand(commmandName, params, GeoffreyCommand.Method.POST, new CommandCallback(sender, tunnelDirection));
+                RunCommand(commandName, params, GeoffreyCommand.Method.POST, new CommandCallback(sender, tunnelDirection));
             } else {
                 sender.sendMessage(ChatColor.RED + "Too few parameters given.");
                 return false;

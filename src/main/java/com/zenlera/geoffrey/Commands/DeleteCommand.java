@@ -27,10 +27,10 @@ public class DeleteCommand extends GeoffreyCommand {
                 return false;
             }
             Player player = ((Player) sender).getPlayer();
-            String locationNmae = StringUtils.join(args, " ");
-            params.put("name", locationNmae);
+            String locationName = StringUtils.join(args, " ");
+            params.put("name", locationName);
             params.put("mc_uuid", player.getUniqueId().toString().replace("-",""));
-            RunCommand("delete", params, GeoffreyCommand.Method.POST, new CommandCallback(sender, locationNmae));
+            RunCommand("delete", params, GeoffreyCommand.Method.POST, new CommandCallback(sender, locationName));
         }
         else {
             sender.sendMessage(ChatColor.RED + "Console can not delete locations!");
