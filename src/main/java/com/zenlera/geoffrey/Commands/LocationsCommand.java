@@ -8,7 +8,6 @@ import com.zenlera.geoffrey.Objects.GeoffreyCommandError;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -28,9 +27,7 @@ public class LocationsCommand extends GeoffreyCommand{
 
             Map<String, String> params = new HashMap<String, String>();
             OfflinePlayer player = ((Player) sender).getPlayer();
-            UUID id = player.getUniqueId();
-            String uuid = id.toString().replace("-", "");
-            params.put("mc_uuid", uuid);
+            params.put("mc_uuid", player.getUniqueId().toString().replace("-", ""));
 
             RunCommand("me", params, Method.GET, new CommandCallback(sender));
             return true;
